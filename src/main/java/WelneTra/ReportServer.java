@@ -43,15 +43,16 @@ public class ReportServer {
     public static void main(String[] args) {
 
         boolean debugFlag = true;
-        String authIdValue = null;
-        String endPoint = "";
-        String reportServer = "";
-        int jobId = 0;
+        String authIdValue = args.length > 3 ? args[3] : null;
+        String endPoint = args[0];
+        String reportServer = args[1];
+        int jobId = Integer.parseInt(args[2]);
 
         try {
 
             ReportServer repServer =
                 new ReportServer(endPoint, reportServer);
+            repServer.setDebug(debugFlag);
             Job currentJob = repServer.getJob(jobId, authIdValue);
             repServer.killJob(currentJob);
 
@@ -114,10 +115,10 @@ public class ReportServer {
             for (int i = 0; i < runningCodes.length; i++) {
 
                 if (myJob.getStatusCode() == runningCodes[i]) {
-                    write_debug("killJob response: " +
+                    killJobResponse =
                                 myReportWS.killJob(new Integer(myJob.getJobId()),
                                                         getReportServerName(),
-                                                        myJob.getAuthentication()));
+                                                        myJob.getAuthentication());
 
                     write_debug("Command killJob was executed - killJob response: " +
                                 killJobResponse);
@@ -170,6 +171,7 @@ public class ReportServer {
 
     public void setEndPoint(String endPoint) {
         this.endPoint = endPoint;
+        myReportWS = new RWWebServiceStub(endPoint);
     }
 
     public String getEndPoint() {

@@ -92,12 +92,14 @@ class StatusPanel extends JPanel {
   ActionListener cancelListener = new ActionListener() {
     public void actionPerformed(ActionEvent e) {
       cancelButton.setEnabled(false);
-      // Interrupting the worker makes the poll loop leave at its next interrupted check or during
-      // its sleep; the job on the server is then killed separately.
-      startWorker.interrupt();
       startButton.setEnabled(true);
       progressBar.setIndeterminate(false);
       killReportJob();
+      myStatus.cancelReportError();
+      // Interrupting the worker makes the poll loop leave at its next interrupted check or during
+      // its sleep. It comes after the frame is disposed above: a dispose the worker had queued on
+      // the event thread would never return once this thread disposed the frame.
+      startWorker.interrupt();
     }
   };
   
@@ -140,6 +142,8 @@ class StatusPanel extends JPanel {
 
   public void updateStatusField(Status Frame) {
     myStatus = Frame;
+    myReportServer.setEndPoint(myStatus.getEndPoint());
+    myReportServer.setReportServerName(myStatus.getReportServerName());
   }
   
   /**
