@@ -2,7 +2,7 @@
  * Stand-in for the Oracle Forms runtime, which can't be had here: it does the Forms client's part
  * for the StatusWrapper bean and no more.
  *
- *   java -cp target/classes:XALAN_JAR stubs.FormsHost DOCUMENT_BASE_URL < lines "NAME VALUE"
+ *   java -cp "target/classes:target/dependency/*" stubs.FormsHost DOCUMENT_BASE_URL < lines "NAME VALUE"
  *
  * The applet's document base is DOCUMENT_BASE_URL and its showDocument prints one line
  * "showDocument URL TARGET"; the handler's setProperty prints one line "property NAME = VALUE".
