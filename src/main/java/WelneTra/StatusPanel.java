@@ -275,9 +275,7 @@ class StatusPanel extends JPanel {
       myReportServer.killJob(myJob);
     }
     catch (Exception ex) {
-      // If getJob never succeeded, myJob is null and building this message throws from inside the
-      // catch.
-      write_debug("Exception while trying to killJob:"+myJob.getJobId()+" "+ ex.getMessage());
+      write_debug("Exception while trying to killJob:"+myStatus.getJobId()+" "+ ex.getMessage());
     }
   }
 
@@ -286,7 +284,7 @@ class StatusPanel extends JPanel {
       ReportServer.killJob(myJob);
     }
     catch (Exception ex) {
-      write_debug("Exception while trying to killJob:"+myJob.getJobId()+" "+ ex.getMessage());
+      write_debug("Exception while trying to killJob:"+myStatus.getJobId()+" "+ ex.getMessage());
     }
   }
 

@@ -305,6 +305,11 @@ public class StatusWrapper extends VBean implements StatusWrapperListener {
 
   private void assembleStatusWrapper() {
   
+    // drop the previous run's Status so they do not pile up in this bean.
+    if (status != null) {
+      remove(status);
+    }
+
     // create the status frame.
     status = new Status(endPoint, reportServerName, jobId, athentication);
 		
