@@ -313,9 +313,9 @@ public class Job {
     }
 
 
-    private void write_debug(String blablabla) {
+    private void write_debug(String str) {
         if (debug)
-            System.out.println(blablabla);
+            System.out.println(str);
     }
 
     public void setDebug(boolean value) {

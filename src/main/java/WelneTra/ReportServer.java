@@ -148,9 +148,9 @@ public class ReportServer {
 
     }
 
-    private void write_debug(String blablabla) {
+    private void write_debug(String str) {
         if (debug)
-            System.out.println(blablabla);
+            System.out.println(str);
     }
 
     public void setDebug(boolean value) {

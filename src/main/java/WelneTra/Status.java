@@ -133,9 +133,9 @@ public class Status extends LWContainer implements StatusListener {
         statusFrame.setDebug(debug);
     }
 
-    private void write_debug(String blablabla) {
+    private void write_debug(String str) {
         if (debug)
-            System.out.println(blablabla);
+            System.out.println(str);
     }
 
     /**

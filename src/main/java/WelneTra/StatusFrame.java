@@ -116,9 +116,9 @@ public class StatusFrame extends BufferedFrame {
         debug = value;
     }
 
-    private void write_debug(String blablabla) {
+    private void write_debug(String str) {
         if (debug)
-            System.out.println(blablabla);
+            System.out.println(str);
     }
 
 }

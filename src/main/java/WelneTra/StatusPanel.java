@@ -140,8 +140,8 @@ class StatusPanel extends JPanel {
   }
   
 
-  public void updateStatusField(Status Frame) {
-    myStatus = Frame;
+  public void updateStatusField(Status newStatus) {
+    myStatus = newStatus;
     myReportServer.setEndPoint(myStatus.getEndPoint());
     myReportServer.setReportServerName(myStatus.getReportServerName());
   }
@@ -279,9 +279,9 @@ class StatusPanel extends JPanel {
     }
   }
 
-  public void killReportJob(ReportServer ReportServer) {
+  public void killReportJob(ReportServer reportServer) {
     try {
-      ReportServer.killJob(myJob);
+      reportServer.killJob(myJob);
     }
     catch (Exception ex) {
       write_debug("Exception while trying to killJob:"+myStatus.getJobId()+" "+ ex.getMessage());
