@@ -290,10 +290,7 @@ public class Job {
 
             DocumentBuilder documentBuilder =
                 documentBuilderFactory.newDocumentBuilder();
-            Document retDoc =
-                documentBuilder.parse(new ByteArrayInputStream(xmlInput.getBytes()));
-
-            return retDoc;
+            return documentBuilder.parse(new ByteArrayInputStream(xmlInput.getBytes()));
         } catch (SAXException sxe) {
             System.out.println("SAXException: A parsing error occurred; the xml " +
                                "input is not valid");

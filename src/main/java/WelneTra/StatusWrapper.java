@@ -121,12 +121,12 @@ public class StatusWrapper extends VBean implements StatusWrapperListener {
         // Any non-empty value other than TRUE, in any case, sets the flag false; null or empty
         // leaves it unchanged.
         if ( value.toString().equalsIgnoreCase("TRUE")) {   // make sure the value goes in as a true value.
-          write_debug("SET_WEB_SHOW_DOCUMENT value: " + (String)value);
+          write_debug("SET_WEB_SHOW_DOCUMENT value: " + value);
           webShowDocument=true;
         }
         else
         {
-          write_debug("SET_WEB_SHOW_DOCUMENT value: " + (String)value);
+          write_debug("SET_WEB_SHOW_DOCUMENT value: " + value);
           webShowDocument=false;
         }
       }
@@ -136,7 +136,7 @@ public class StatusWrapper extends VBean implements StatusWrapperListener {
     if ( pid == SET_FULL_REPORT_URL ) {
       write_debug("SET_FULL_REPORT_URL set called.");
       if (value != null && value.toString().length() != 0) {
-        write_debug("SET_FULL_REPORT_URL value: " + (String)value);
+        write_debug("SET_FULL_REPORT_URL value: " + value);
         fullReportURL = value.toString();
         // The full and partial URLs exclude each other; setting one clears the other so
         // returnWebShowDocument picks exactly one branch.
@@ -148,7 +148,7 @@ public class StatusWrapper extends VBean implements StatusWrapperListener {
     if ( pid == SET_PARTIAL_REPORT_URL ) {
       write_debug("SET_PARTIAL_REPORT_URL set called.");
       if (value != null && value.toString().length() != 0) {
-        write_debug("SET_PARTIAL_REPORT_URL value: " + (String)value);
+        write_debug("SET_PARTIAL_REPORT_URL value: " + value);
         partialReportURL = value.toString();
         fullReportURL = null;
       }
