@@ -255,11 +255,13 @@ class StatusPanel extends JPanel {
   }
     
   /**
-   * True for the job status codes that end monitoring; for example code 4 stops the loop, code 1
-   * keeps polling.
+   * True for the job status codes that end monitoring; for example FINISHED stops the loop,
+   * ENQUEUED keeps polling.
    */
   private boolean checkStatusCode(int jobStatusCode) {
-    int[] errorCodes = {0,4,5,6,7,8,12,13};
+    int[] errorCodes = {ReportServer.UNKNOWN, ReportServer.FINISHED, ReportServer.TERMINATED_W_ERR,
+                        ReportServer.CRASHED, ReportServer.CANCELED, ReportServer.SERVER_SHUTDOWN,
+                        ReportServer.VOID_FINISHED, ReportServer.ERROR_FINISHED};
     
     for (int i=0; i < errorCodes.length; i++)
     {

@@ -291,7 +291,9 @@ public class StatusWrapper extends VBean implements StatusWrapperListener {
   }
 
   private boolean checkStatusCode(int jobStatusCode) {
-    int[] errorCodes = {0,4,5,6,7,8,12,13};
+    int[] errorCodes = {ReportServer.UNKNOWN, ReportServer.FINISHED, ReportServer.TERMINATED_W_ERR,
+                        ReportServer.CRASHED, ReportServer.CANCELED, ReportServer.SERVER_SHUTDOWN,
+                        ReportServer.VOID_FINISHED, ReportServer.ERROR_FINISHED};
 
     for (int i=0; i < errorCodes.length; i++)
     {

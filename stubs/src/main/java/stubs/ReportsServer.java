@@ -30,6 +30,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import WelneTra.ReportServer;
+
 public class ReportsServer {
 
     static final String VERSION = "1.0 stand-in";
@@ -43,7 +45,7 @@ public class ReportsServer {
         for (int i = 2; i < args.length; i++) {
             String[] job = args[i].split(":");
             int id = Integer.parseInt(job[0]);
-            int endCode = job.length > 2 ? Integer.parseInt(job[2]) : 4;
+            int endCode = job.length > 2 ? Integer.parseInt(job[2]) : ReportServer.FINISHED;
             jobs.put(id, new QueuedJob(id, queued, queued + 1000L * Integer.parseInt(job[1]), endCode));
         }
     }
@@ -137,10 +139,10 @@ public class ReportsServer {
 
         int code(long now) {
             if (canceled != 0)
-                return 7;
+                return ReportServer.CANCELED;
             if (now >= finishes)
                 return endCode;
-            return now < queued + 1000 ? 1 : 3;
+            return now < queued + 1000 ? ReportServer.ENQUEUED : ReportServer.RUNNING;
         }
 
         String toXml(long now, String serverName) {
@@ -159,11 +161,11 @@ public class ReportsServer {
 
         static String message(int code) {
             switch (code) {
-            case 1: return "Job is waiting in queue";
-            case 3: return "Job is running";
-            case 4: return "Finished successfully";
-            case 5: return "Terminated with error";
-            case 7: return "Job canceled";
+            case ReportServer.ENQUEUED: return "Job is waiting in queue";
+            case ReportServer.RUNNING: return "Job is running";
+            case ReportServer.FINISHED: return "Finished successfully";
+            case ReportServer.TERMINATED_W_ERR: return "Terminated with error";
+            case ReportServer.CANCELED: return "Job canceled";
             default: return "Job status " + code;
             }
         }
