@@ -259,9 +259,7 @@ class StatusPanel extends JPanel {
    * ENQUEUED keeps polling.
    */
   private boolean checkStatusCode(int jobStatusCode) {
-    int[] errorCodes = {ReportServer.UNKNOWN, ReportServer.FINISHED, ReportServer.TERMINATED_W_ERR,
-                        ReportServer.CRASHED, ReportServer.CANCELED, ReportServer.SERVER_SHUTDOWN,
-                        ReportServer.VOID_FINISHED, ReportServer.ERROR_FINISHED};
+    int[] errorCodes = myReportServer.getProblemCodes();
     
     for (int i=0; i < errorCodes.length; i++)
     {
